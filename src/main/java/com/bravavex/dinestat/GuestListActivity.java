@@ -1,0 +1,137 @@
+package com.bravavex.dinestat;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.blogspot.atifsoftwares.animatoolib.Animatoo;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+public class GuestListActivity extends AppCompatActivity {
+    Toolbar toolbar;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_guest_list);
+        //Initialization
+        toolbar = (Toolbar) findViewById(R.id.layout_toolbar);
+        toolbar.setSubtitle(Config.TOOLBAR_SUB_TITLE);
+        setSupportActionBar(toolbar);
+        final FloatingActionButton fab = findViewById(R.id.fab_new);
+        //Services
+        if(Config.OPERATOR_TYPE.contains("System Admin"))
+        {
+            fab.show();
+        }else if(Config.OPERATOR_TYPE.contains("Moderator"))
+        {
+            fab.show();
+        }else{
+            fab.hide();
+        }
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(Config.SURVEY_PROCESS_BALANCE.contentEquals("0")){
+                    Toast.makeText(GuestListActivity.this,"Insufficient balance for survey! Please recharge and try again.",Toast.LENGTH_SHORT).show();
+                }else{
+                    Config.KEY_PASS = "0";
+                    startActivity(new Intent(GuestListActivity.this,GuestManageActivity.class));
+                    Animatoo.animateShrink(GuestListActivity.this);
+                }
+            }
+        });
+        //Program Begins
+        loadGuest("");
+    }
+    private void loadGuest(final String searchitem) {
+        final RecyclerView guestList = (RecyclerView) findViewById(R.id.activity_guest_list_view);
+        guestList.setLayoutManager(new LinearLayoutManager(this));
+        String URL = Config.URL_GUEST_LIST + "operator_login_id="+Config.OPERATOR_LOGIN_ID+"&operator_password="+Config.OPERATOR_LOGIN_PASSWORD+"&search="+Uri.encode(searchitem);
+        // Request a string response from the provided URL.
+        final StringRequest request = new StringRequest(URL,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        if (response.contentEquals("Unauthorised Access!")) {
+                            Toast.makeText(GuestListActivity.this, "Unauthorised Access!", Toast.LENGTH_SHORT).show();
+                        } else {
+                            //Converting the string to json array object
+                            GsonBuilder gsonBuilder = new GsonBuilder();
+                            Gson gson = gsonBuilder.create();
+                            final com.bravavex.dinestat.GuestListData[] data = gson.fromJson(response, com.bravavex.dinestat.GuestListData[].class);
+                            //Creating adapter object and setting it to recyclerview
+                            com.bravavex.dinestat.GuestListAdapter adapter = new com.bravavex.dinestat.GuestListAdapter(GuestListActivity.this, data);
+                            guestList.setAdapter(adapter);
+                            Toast.makeText(GuestListActivity.this, data.length + " information Found!", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(GuestListActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                    }
+                });
+        // Instantiate the RequestQueue.
+        RequestQueue queue = Volley.newRequestQueue(this);
+        queue.add(request);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_search_refresh_back, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.action_search:
+                SearchView searchView = (SearchView) item.getActionView();
+                searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+                    @Override
+                    public boolean onQueryTextSubmit(String s) {
+                        loadGuest(s);
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onQueryTextChange(String s) {
+                        loadGuest(s);
+                        return false;
+                    }
+                });
+                break;
+            case R.id.menu_back:
+                onBackPressed();
+                break;
+            case R.id.menu_refresh:
+                loadGuest("");
+                break;
+        }
+        return false;
+    }
+    @Override
+    public void onBackPressed() {
+        startActivity(new Intent(this, UserAreaActivity.class));
+        Animatoo.animateShrink(GuestListActivity.this);
+        finish();
+    }
+}
