@@ -1,7 +1,7 @@
 package com.bravavex.dinestat;
 
 public class Config {
-    public static String BASE_IP = "http://server.example/";
+    public static String BASE_IP = System.getProperty("dinestat.base_ip", "http://server.example/");
     public static String BASE_URL = BASE_IP + "dinestat/android/";
     public static String APP_STORAGE_REDIRECTION = "../storage/app/public/";
     public static String APP_USER_PHOTO_DIR = "user/photo/";
