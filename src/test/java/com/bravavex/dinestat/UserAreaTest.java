@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 import android.view.Menu;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -24,13 +25,18 @@ public class UserAreaTest extends AppHarness {
     public void showsTheOperatorAndTheDrawerOfTheirType() {
         UserAreaActivity area = signIn("admin", "admin123");
         View header = ((NavigationView) area.findViewById(R.id.nav_view)).getHeaderView(0);
-        assertEquals("Tanvir Ahmed", ((android.widget.TextView) header.findViewById(R.id.tvUserName)).getText().toString());
-        assertEquals("admin [Active System Admin]", ((android.widget.TextView) header.findViewById(R.id.tvUserDetail)).getText().toString());
+        TextView name = header.findViewById(R.id.tvUserName);
+        assertEquals("Tanvir Ahmed", name.getText().toString());
+        assertEquals("admin [Active System Admin]", ((TextView) header.findViewById(R.id.tvUserDetail)).getText().toString());
         Menu drawer = ((NavigationView) area.findViewById(R.id.nav_view)).getMenu();
         assertTrue(drawer.findItem(R.id.nav_user).isVisible());
         assertTrue(drawer.findItem(R.id.nav_restaurant).isVisible());
         assertEquals("250", Config.SURVEY_PROCESS_BALANCE);
         assertEquals("1", area.getSharedPreferences("userInfo", 0).getString("UserId", ""));
+
+        name.setText("");
+        menu(area, R.id.menu_refresh);
+        assertTrue(device.runUntil(() -> name.getText().toString().equals("Tanvir Ahmed"), 10000));
     }
 
     @Test

@@ -29,6 +29,8 @@ import java.util.function.BooleanSupplier;
 public class Device {
 
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    /** What the app asked other apps to show, such as a browser or the share chooser. */
+    public final List<Intent> others = new ArrayList<>();
 
     /** What Android does at process start: the manifest's providers, here Firebase's. */
     public Device() {
@@ -61,6 +63,8 @@ public class Device {
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 start(next);
+            } else {
+                others.add(next);
             }
         }
         for (ActivityController<? extends Activity> controller : new ArrayList<>(activities)) {
