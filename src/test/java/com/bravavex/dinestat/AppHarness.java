@@ -139,4 +139,14 @@ public abstract class AppHarness {
     protected static TextView cell(RecyclerView list, int row, int id) {
         return list.getChildAt(row).findViewById(id);
     }
+
+    /** The row whose cell shows this text. */
+    protected static int row(RecyclerView list, int cellId, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (cell(list, i, cellId).getText().toString().equals(text)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
 }

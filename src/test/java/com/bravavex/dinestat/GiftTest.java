@@ -21,23 +21,14 @@ public class GiftTest extends AppHarness {
         return waitFor(GiftListActivity.class);
     }
 
-    private static int row(RecyclerView list, String gift) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (cell(list, i, R.id.tvGift).getText().toString().equals(gift)) {
-                return i;
-            }
-        }
-        throw new AssertionError("no row " + gift);
-    }
-
     @Test
     public void listShowsTheGiftsWithTheInactiveOneInRedAndSearchNarrowsIt() {
         GiftListActivity list = openList("moderator", "moderator123");
         assertEquals("Gift", subtitle(list));
         assertTrue(list.findViewById(R.id.fab_new).isShown());
         RecyclerView rows = rows(list, R.id.activity_gift_list_view, 4);
-        assertEquals("Enjoy the gift by purchasing over ৳500", cell(rows, row(rows, "Free Dessert"), R.id.tvDescription).getText().toString());
-        ColorDrawable red = (ColorDrawable) rows.getChildAt(row(rows, "Free Starter")).findViewById(R.id.ivPhoto).getBackground();
+        assertEquals("Enjoy the gift by purchasing over ৳500", cell(rows, row(rows, R.id.tvGift, "Free Dessert"), R.id.tvDescription).getText().toString());
+        ColorDrawable red = (ColorDrawable) rows.getChildAt(row(rows, R.id.tvGift, "Free Starter")).findViewById(R.id.ivPhoto).getBackground();
         assertEquals(Color.parseColor("#FF0000"), red.getColor());
 
         menu(list, R.id.action_search);
@@ -68,14 +59,14 @@ public class GiftTest extends AppHarness {
         waitForToast("Gift added successfully.");
         GiftListActivity again = waitFor(GiftListActivity.class);
         RecyclerView rows = rows(again, R.id.activity_gift_list_view, 5);
-        assertEquals("Enjoy the gift by purchasing over ৳300", cell(rows, row(rows, "Free Coffee"), R.id.tvDescription).getText().toString());
+        assertEquals("Enjoy the gift by purchasing over ৳300", cell(rows, row(rows, R.id.tvGift, "Free Coffee"), R.id.tvDescription).getText().toString());
     }
 
     @Test
     public void giftOpensFilledInAndSavesItsChange() {
         GiftListActivity list = openList("admin", "admin123");
         RecyclerView rows = rows(list, R.id.activity_gift_list_view, 4);
-        rows.getChildAt(row(rows, "Free Starter")).performClick();
+        rows.getChildAt(row(rows, R.id.tvGift, "Free Starter")).performClick();
         GiftManageActivity form = waitFor(GiftManageActivity.class);
         assertTrue(device.runUntil(() -> text(form, R.id.etRangeFrom).equals("1500"), 10000));
         assertTrue(((RadioButton) form.findViewById(R.id.radioButtonInactive)).isChecked());
@@ -84,6 +75,6 @@ public class GiftTest extends AppHarness {
         click(form, R.id.bSave);
         waitForToast("Gift updated successfully.");
         RecyclerView updated = rows(waitFor(GiftListActivity.class), R.id.activity_gift_list_view, 4);
-        assertEquals("Enjoy the gift by purchasing over ৳1400", cell(updated, row(updated, "Free Starter"), R.id.tvDescription).getText().toString());
+        assertEquals("Enjoy the gift by purchasing over ৳1400", cell(updated, row(updated, R.id.tvGift, "Free Starter"), R.id.tvDescription).getText().toString());
     }
 }

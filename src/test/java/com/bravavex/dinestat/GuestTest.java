@@ -1,6 +1,7 @@
 package com.bravavex.dinestat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -23,15 +24,6 @@ public class GuestTest extends AppHarness {
     private GuestListActivity openList(String loginId, String password) {
         drawer(signIn(loginId, password), R.id.nav_guest);
         return waitFor(GuestListActivity.class);
-    }
-
-    private static int row(RecyclerView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (cell(list, i, R.id.tvName).getText().toString().equals(name)) {
-                return i;
-            }
-        }
-        throw new AssertionError("no row " + name);
     }
 
     private static EditText editText(View view) {
@@ -58,9 +50,9 @@ public class GuestTest extends AppHarness {
         GuestListActivity list = openList("moderator", "moderator123");
         assertEquals("Guest", subtitle(list));
         RecyclerView rows = rows(list, R.id.activity_guest_list_view, 3);
-        int posted = row(rows, "Nadia Islam");
+        int posted = row(rows, R.id.tvName, "Nadia Islam");
         assertEquals(Color.parseColor("#FF0000"), cell(rows, posted, R.id.tvName).getCurrentTextColor());
-        assertEquals(Color.parseColor("#148616"), cell(rows, row(rows, "Karim Hossain"), R.id.tvScore).getCurrentTextColor());
+        assertEquals(Color.parseColor("#148616"), cell(rows, row(rows, R.id.tvName, "Karim Hossain"), R.id.tvScore).getCurrentTextColor());
         assertEquals("Gift: Free Dessert [৳500]", cell(rows, posted, R.id.tvGift).getText().toString());
         assertEquals("26 out of 40", cell(rows, posted, R.id.tvScore).getText().toString());
 
@@ -72,6 +64,15 @@ public class GuestTest extends AppHarness {
         rows(list, R.id.activity_guest_list_view, 3);
         menu(list, R.id.menu_back);
         waitFor(UserAreaActivity.class);
+    }
+
+    @Test
+    public void listRefusedWithoutTheOperatorsPasswordSaysSo() {
+        UserAreaActivity area = signIn("operator", "operator123");
+        Config.OPERATOR_LOGIN_PASSWORD = "";
+        drawer(area, R.id.nav_guest);
+        waitForToast("Unauthorised Access!");
+        assertNull(((RecyclerView) waitFor(GuestListActivity.class).findViewById(R.id.activity_guest_list_view)).getAdapter());
     }
 
     @Test
@@ -123,7 +124,7 @@ public class GuestTest extends AppHarness {
 
         GuestListActivity list = waitFor(GuestListActivity.class);
         RecyclerView rows = rows(list, R.id.activity_guest_list_view, 4);
-        int added = row(rows, "Lina Das");
+        int added = row(rows, R.id.tvName, "Lina Das");
         assertEquals("29 out of 40", cell(rows, added, R.id.tvScore).getText().toString());
         assertEquals("73%", cell(rows, added, R.id.tvPercent).getText().toString());
         assertEquals("Gift: Free Drink Combo [৳1000]", cell(rows, added, R.id.tvGift).getText().toString());
@@ -134,7 +135,7 @@ public class GuestTest extends AppHarness {
     public void postedGuestOpensReadOnlyAndTakesItsOtp() {
         GuestListActivity list = openList("operator", "operator123");
         RecyclerView rows = rows(list, R.id.activity_guest_list_view, 3);
-        rows.getChildAt(row(rows, "Nadia Islam")).performClick();
+        rows.getChildAt(row(rows, R.id.tvName, "Nadia Islam")).performClick();
         GuestManageActivity guest = waitFor(GuestManageActivity.class);
         waitForText("Nadia Islam");
         assertEquals("Submit OTP", text(guest, R.id.bSubmit));
@@ -148,16 +149,15 @@ public class GuestTest extends AppHarness {
         assertEquals(guest, device.top());
         click(guest, R.id.bSubmit);
         enterOtp("482913");
-        waitFor(GuestListActivity.class);
-        assertEquals(Color.parseColor("#148616"), cell(rows(device.top(), R.id.activity_guest_list_view, 3),
-                row(rows(device.top(), R.id.activity_guest_list_view, 3), "Nadia Islam"), R.id.tvName).getCurrentTextColor());
+        RecyclerView after = rows(waitFor(GuestListActivity.class), R.id.activity_guest_list_view, 3);
+        assertEquals(Color.parseColor("#148616"), cell(after, row(after, R.id.tvName, "Nadia Islam"), R.id.tvName).getCurrentTextColor());
     }
 
     @Test
     public void activeGuestOffersOnlyBack() {
         GuestListActivity list = openList("operator", "operator123");
         RecyclerView rows = rows(list, R.id.activity_guest_list_view, 3);
-        rows.getChildAt(row(rows, "Karim Hossain")).performClick();
+        rows.getChildAt(row(rows, R.id.tvName, "Karim Hossain")).performClick();
         GuestManageActivity guest = waitFor(GuestManageActivity.class);
         assertTrue(device.runUntil(() -> text(guest, R.id.bSubmit).equals("Back"), 10000));
         click(guest, R.id.bSubmit);

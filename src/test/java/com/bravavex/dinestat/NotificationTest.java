@@ -24,13 +24,8 @@ import java.util.List;
 public class NotificationTest extends AppHarness {
 
     private static int background(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (cell(list, i, R.id.tvText).getText().toString().equals(text)) {
-                return ((ColorDrawable) row.findViewById(R.id.layoutContainer).getBackground()).getColor();
-            }
-        }
-        throw new AssertionError("no row " + text);
+        View row = list.getChildAt(row(list, R.id.tvText, text));
+        return ((ColorDrawable) row.findViewById(R.id.layoutContainer).getBackground()).getColor();
     }
 
     private NotificationListActivity openList(UserAreaActivity area) {
@@ -48,11 +43,7 @@ public class NotificationTest extends AppHarness {
         assertEquals(Color.parseColor("#ffecc5"), background(rows, joined));
         assertEquals(Color.WHITE, background(rows, "Mahmud Hasan joined Spice Garden as Restaurant Owner."));
 
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (cell(rows, i, R.id.tvText).getText().toString().equals(joined)) {
-                rows.getChildAt(i).performClick();
-            }
-        }
+        rows.getChildAt(row(rows, R.id.tvText, joined)).performClick();
         UserProfileActivity profile = waitFor(UserProfileActivity.class);
         assertTrue(device.runUntil(() -> text(profile, R.id.tvLoginId).equals("operator"), 10000));
         profile.onBackPressed();
