@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -99,6 +100,13 @@ public abstract class AppHarness {
         assertTrue(device.runUntil(() -> toolbar.getMenu().findItem(itemId) != null, 5000));
         toolbar.getMenu().performIdentifierAction(itemId, 0);
         device.run(50);
+    }
+
+    /** A search typed into the toolbar's search item, as the person would. */
+    protected void search(Activity activity, String query) {
+        menu(activity, R.id.action_search);
+        Toolbar toolbar = activity.findViewById(R.id.layout_toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery(query, true);
     }
 
     /** A tap on the button with this text in the dialog in front. */

@@ -8,8 +8,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.RadioButton;
 
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -31,9 +29,7 @@ public class GiftTest extends AppHarness {
         ColorDrawable red = (ColorDrawable) rows.getChildAt(row(rows, R.id.tvGift, "Free Starter")).findViewById(R.id.ivPhoto).getBackground();
         assertEquals(Color.parseColor("#FF0000"), red.getColor());
 
-        menu(list, R.id.action_search);
-        Toolbar toolbar = list.findViewById(R.id.layout_toolbar);
-        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("voucher", true);
+        search(list, "voucher");
         rows(list, R.id.activity_gift_list_view, 1);
         menu(list, R.id.menu_refresh);
         rows(list, R.id.activity_gift_list_view, 4);

@@ -13,8 +13,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -56,9 +54,7 @@ public class GuestTest extends AppHarness {
         assertEquals("Gift: Free Dessert [৳500]", cell(rows, posted, R.id.tvGift).getText().toString());
         assertEquals("26 out of 40", cell(rows, posted, R.id.tvScore).getText().toString());
 
-        menu(list, R.id.action_search);
-        Toolbar toolbar = list.findViewById(R.id.layout_toolbar);
-        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("karim", true);
+        search(list, "karim");
         rows(list, R.id.activity_guest_list_view, 1);
         menu(list, R.id.menu_refresh);
         rows(list, R.id.activity_guest_list_view, 3);

@@ -3,8 +3,6 @@ package com.bravavex.dinestat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -17,9 +15,7 @@ public class UserTest extends AppHarness {
         UserListActivity list = waitFor(UserListActivity.class);
         assertEquals("User List", subtitle(list));
         RecyclerView rows = rows(list, R.id.activity_user_list_view, 5);
-        menu(list, R.id.action_search);
-        Toolbar toolbar = list.findViewById(R.id.layout_toolbar);
-        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("sadia", true);
+        search(list, "sadia");
         rows = rows(list, R.id.activity_user_list_view, 1);
         assertEquals("moderator", cell(rows, 0, R.id.tvLoginId).getText().toString());
         assertEquals("Active Moderator", cell(rows, 0, R.id.tvStatusType).getText().toString());
