@@ -24,39 +24,19 @@ public class GiftListData {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getGift() {
         return gift;
-    }
-
-    public void setGift(String gift) {
-        this.gift = gift;
     }
 
     public String getRangeFrom() {
         return rangeFrom;
     }
 
-    public void setRangeFrom(String rangeFrom) {
-        this.rangeFrom = rangeFrom;
-    }
-
     public String getPhoto() {
         return photo;
     }
 
-    public void setPhoto(String photo) {
-        this.photo = photo;
-    }
-
     public String getStatus() {
         return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
     }
 }
