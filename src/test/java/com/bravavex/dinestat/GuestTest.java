@@ -73,7 +73,7 @@ public class GuestTest extends AppHarness {
 
     @Test
     public void newGuestIsRefusedAtBalanceZeroFromTheListAndTheUserArea() {
-        UserAreaActivity area = signIn("zero", "zero123");
+        UserAreaActivity area = signIn("operator", "operator123");
         click(area, R.id.fab);
         waitForToast("Insufficient balance for survey! Please recharge and try again.");
         drawer(area, R.id.nav_guest);
@@ -86,6 +86,7 @@ public class GuestTest extends AppHarness {
 
     @Test
     public void feedbackWithOtpAddsAnActiveGuestWithScoreAndGift() {
+        server.setBalances("1", "250");
         click(signIn("operator", "operator123"), R.id.fab);
         GuestManageActivity form = waitFor(GuestManageActivity.class);
         assertEquals("01. How was the food quality?", text(form, R.id.tvQry01));

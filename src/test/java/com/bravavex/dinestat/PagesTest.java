@@ -44,6 +44,7 @@ public class PagesTest extends AppHarness {
 
     @Test
     public void payOnlineShowsTheBalanceAndOpensTheLinkAndShareOffersTheText() {
+        server.setBalances("1", "250");
         UserAreaActivity area = signIn("owner", "owner123");
         device.others.clear();
         drawer(area, R.id.nav_pay_online);

@@ -31,7 +31,7 @@ public class UserAreaTest extends AppHarness {
         Menu drawer = ((NavigationView) area.findViewById(R.id.nav_view)).getMenu();
         assertTrue(drawer.findItem(R.id.nav_user).isVisible());
         assertTrue(drawer.findItem(R.id.nav_restaurant).isVisible());
-        assertEquals("250", Config.SURVEY_PROCESS_BALANCE);
+        assertEquals("0", Config.SURVEY_PROCESS_BALANCE);
         assertEquals("1", area.getSharedPreferences("userInfo", 0).getString("UserId", ""));
 
         name.setText("");

@@ -14,7 +14,7 @@ public class UserTest extends AppHarness {
         drawer(signIn("admin", "admin123"), R.id.nav_user);
         UserListActivity list = waitFor(UserListActivity.class);
         assertEquals("User List", subtitle(list));
-        RecyclerView rows = rows(list, R.id.activity_user_list_view, 5);
+        RecyclerView rows = rows(list, R.id.activity_user_list_view, 4);
         search(list, "sadia");
         rows = rows(list, R.id.activity_user_list_view, 1);
         assertEquals("moderator", cell(rows, 0, R.id.tvLoginId).getText().toString());

@@ -126,6 +126,17 @@ public class StubServer {
         options.addProperty(name, value);
     }
 
+    /**
+     * Sets the restaurant's four balances, which are bought credit and so 0 in the data: only a
+     * test calls this.
+     */
+    public synchronized void setBalances(String restaurantId, String balance) {
+        JsonObject restaurant = find(restaurants, "id", restaurantId);
+        for (String key : new String[] {"survey_sms_balance", "survey_process_balance", "campaign_sms_balance", "campaign_process_balance"}) {
+            restaurant.addProperty(key, balance);
+        }
+    }
+
     /** The OTP made for that guest, or null if there is none. */
     public synchronized String otpOf(String guestId) {
         return otps.get(guestId);
