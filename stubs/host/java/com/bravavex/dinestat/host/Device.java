@@ -59,14 +59,22 @@ public class Device {
 
     /** Starts each activity that the app asked for since the last call, and ends finished ones. */
     public void follow() {
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
-                start(next);
-            } else {
-                others.add(next);
+        // Robolectric hands them back newest first; the last one asked for ends on top
+        List<Intent> started = new ArrayList<>();
+        do {
+            started.clear();
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                started.add(0, intent);
             }
-        }
+            for (Intent next : started) {
+                if (next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                    start(next);
+                } else {
+                    others.add(next);
+                }
+            }
+        } while (!started.isEmpty());
         for (ActivityController<? extends Activity> controller : new ArrayList<>(activities)) {
             if (controller.get().isFinishing()) {
                 activities.remove(controller);

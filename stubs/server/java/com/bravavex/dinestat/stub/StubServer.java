@@ -75,6 +75,7 @@ public class StubServer {
     private final List<JsonObject> guests;
     private final List<JsonObject> notifications;
     private final byte[] placeholder;
+    private final List<String> urls = new ArrayList<>();
     private HttpServer server;
     private ExecutorService executor;
 
@@ -137,6 +138,11 @@ public class StubServer {
         }
     }
 
+    /** The path and query of each request so far, as a server's access log keeps them. */
+    public synchronized List<String> urls() {
+        return new ArrayList<>(urls);
+    }
+
     /** The OTP made for that guest, or null if there is none. */
     public synchronized String otpOf(String guestId) {
         return otps.get(guestId);
@@ -153,6 +159,9 @@ public class StubServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getRawPath();
+            synchronized (this) {
+                urls.add(exchange.getRequestURI().toString());
+            }
             if (path.contains(STORAGE_PART)) {
                 send(exchange, 200, "image/png", placeholder);
                 return;
