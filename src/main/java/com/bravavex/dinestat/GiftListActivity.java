@@ -14,6 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -24,8 +25,12 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class GiftListActivity extends AppCompatActivity {
     Toolbar toolbar;
+    private RequestQueue queue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -59,9 +64,9 @@ public class GiftListActivity extends AppCompatActivity {
     private void loadGift(final String searchitem) {
         final RecyclerView giftList = (RecyclerView) findViewById(R.id.activity_gift_list_view);
         giftList.setLayoutManager(new LinearLayoutManager(this));
-        String URL = Config.URL_GIFT_LIST + "operator_login_id="+Config.OPERATOR_LOGIN_ID+"&operator_password="+Config.OPERATOR_LOGIN_PASSWORD+"&search="+Uri.encode(searchitem);
+        String URL = Config.URL_GIFT_LIST + "search="+Uri.encode(searchitem);
         // Request a string response from the provided URL.
-        final StringRequest request = new StringRequest(URL,
+        final StringRequest request = new StringRequest(Request.Method.POST, URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -84,9 +89,23 @@ public class GiftListActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         Toast.makeText(GiftListActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
-                });
+                }) {
+            // The operator's credentials go in the POST body, not in the URL
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("operator_login_id", Config.OPERATOR_LOGIN_ID);
+                params.put("operator_password", Config.OPERATOR_LOGIN_PASSWORD);
+                return params;
+            }
+        };
         // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(this);
+        }
+        // A newer load cancels one still waiting, so an older reply can't replace its list
+        queue.cancelAll(this);
+        request.setTag(this);
         queue.add(request);
     }
 
@@ -123,6 +142,11 @@ public class GiftListActivity extends AppCompatActivity {
                 break;
         }
         return false;
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
     @Override
     public void onBackPressed() {

@@ -37,6 +37,8 @@ public class GiftListAdapter extends RecyclerView.Adapter<GiftListAdapter.Github
 
         if (gift.getStatus().contentEquals("Inactive")) {
             holder.ivPhoto.setBackgroundColor(Color.parseColor("#FF0000"));
+        } else {
+            holder.ivPhoto.setBackgroundColor(Color.TRANSPARENT);
         }
 
         holder.tvGift.setText(gift.getGift());

@@ -1011,14 +1011,15 @@ public class GuestManageActivity extends AppCompatActivity {
                     // response, so this depends on the success message keeping a fixed-length
                     // prefix before the id. Any change to the wording on the other end moves or
                     // corrupts the id that is stored below and sent with the OTP.
-                    id = s.toString().trim().substring(25, s.length());
+                    id = s.toString().trim().substring(25);
                     // This is written back to Config because manageOTPVerification reads the guest
                     // id from Config.KEY_PASS, not from the field. Without this line the OTP would
                     // be checked against the previous key, which is "0" for a new guest.
                     Config.KEY_PASS = id;
                     Toast.makeText(GuestManageActivity.this, "Guest added successfully.", Toast.LENGTH_SHORT).show();
-                    // Verification follows the add directly. The user does not press the button
-                    // again, and the button still reads "Submit Feedback".
+                    // Verification follows the add directly. The button now reads "Submit OTP",
+                    // so a press after a failed or dismissed OTP prompts again, not a second add.
+                    bSubmit.setText("Submit OTP");
                     manageOTP();
                 }
                 else {

@@ -41,8 +41,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // replace each other.
         notificationid = new Random().nextInt(999);
         // UserId must be stored as a decimal integer string, because parseInt throws otherwise.
-        // The same holds for user_id in the payload below.
-        operation_userid = Integer.parseInt(sharedPreferences.getString("UserId", ""));
+        // The same holds for user_id in the payload below. No user signed in yet reads as "0",
+        // the value that log out stores.
+        operation_userid = Integer.parseInt(sharedPreferences.getString("UserId", "0"));
         userid = Integer.parseInt(remoteMessage.getData().get("user_id"));
 
         notificationtitle = remoteMessage.getData().get("title");
@@ -68,16 +69,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // nothing. type must be present in the payload.
         if (notificationtype.contentEquals("User")) {
             Config.NOTIFICATION_USER = true;
-            // The key goes through Config when the message arrives, not when it is tapped, so a
-            // later message overwrites it.
-            Config.KEY_PASS = notificationkey;
+            // The key goes with this message's intent, which UserProfileActivity reads when it
+            // is tapped, so a later message does not overwrite it.
             Intent resultIntent = new Intent(getBaseContext(), UserProfileActivity.class);
+            resultIntent.putExtra("key", notificationkey);
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(getBaseContext());
             stackBuilder.addParentStack(UserListActivity.class);
             stackBuilder.addNextIntent(resultIntent);
-            // Request code 0 with FLAG_UPDATE_CURRENT makes every notification reuse one
-            // PendingIntent.
-            resultPendingIntent = stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
+            // The request code is the key's hash, so each user's notifications have their own
+            // PendingIntent, and FLAG_UPDATE_CURRENT reuses it only for the same user.
+            resultPendingIntent = stackBuilder.getPendingIntent(notificationkey.hashCode(),PendingIntent.FLAG_UPDATE_CURRENT);
             isOK = true;
         }
 

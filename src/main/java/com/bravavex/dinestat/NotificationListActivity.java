@@ -9,6 +9,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -16,7 +18,12 @@ import com.android.volley.toolbox.Volley;
 import com.blogspot.atifsoftwares.animatoolib.Animatoo;
 import com.google.gson.Gson;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class NotificationListActivity extends AppCompatActivity {
+    private RequestQueue queue;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -32,8 +39,8 @@ public class NotificationListActivity extends AppCompatActivity {
     private void loadNotification() {
         final RecyclerView notificationList = (RecyclerView) findViewById(R.id.activity_notification_list_view);
         notificationList.setLayoutManager(new LinearLayoutManager(this));
-        String URL = Config.URL_GET_NOTIFICATION_ALL + "operator_login_id="+Config.OPERATOR_LOGIN_ID+"&operator_password="+Config.OPERATOR_LOGIN_PASSWORD;
-        StringRequest request = new StringRequest(URL,
+        String URL = Config.URL_GET_NOTIFICATION_ALL;
+        StringRequest request = new StringRequest(Request.Method.POST, URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -50,8 +57,24 @@ public class NotificationListActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         Toast.makeText(NotificationListActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
-                });
-        Volley.newRequestQueue(this).add(request);
+                }) {
+            // The operator's credentials go in the POST body, not in the URL
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("operator_login_id", Config.OPERATOR_LOGIN_ID);
+                params.put("operator_password", Config.OPERATOR_LOGIN_PASSWORD);
+                return params;
+            }
+        };
+        queue = Volley.newRequestQueue(this);
+        queue.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 
     @Override

@@ -50,9 +50,9 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the view is repainted. The data item keeps its status, so a rebind takes
-                // the colour from getStatus() again.
+                // The view is repainted and the data item marked "Seen", so a rebind keeps white.
                 holder.layoutContainer.setBackgroundColor(Color.parseColor("#ffffff"));
+                notificationListData.setStatus("Seen");
                 // Only "User" notifications open a screen, with the key passed through
                 // Config.KEY_PASS.
                 if (notificationListData.getType().contentEquals("User")){

@@ -50,6 +50,10 @@ public class NotificationListData {
         return status;
     }
 
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
     public String getNotifyAfter() {
         return notifyAfter;
     }

@@ -110,6 +110,9 @@ public class SplashScreenActivity extends AppCompatActivity {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
+                if (isFinishing()) {
+                    return;
+                }
 
                 showUnderMaintenance(s);
                 loading.dismiss();
@@ -183,6 +186,9 @@ public class SplashScreenActivity extends AppCompatActivity {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
+                if (isFinishing()) {
+                    return;
+                }
 
                 showVersionMajor(s);
 
@@ -230,6 +236,9 @@ public class SplashScreenActivity extends AppCompatActivity {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
+                if (isFinishing()) {
+                    return;
+                }
 
                 showVersionMinor(s);
 
@@ -274,6 +283,9 @@ public class SplashScreenActivity extends AppCompatActivity {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
+                if (isFinishing()) {
+                    return;
+                }
 
                 showVersionRevision(s);
 
@@ -450,10 +462,12 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     /**
-     * Waits one second on a background thread and then opens LoginActivity. connection is set only
-     * after the sleep, right before navigating.
+     * Waits one second on a background thread and then opens LoginActivity. connection is set
+     * before the wait, so a countdown that ends during it does not also open ErrorActivity.
      */
     private void startTimer() {
+
+        connection = true;
 
         Thread myThread = new Thread() {
             @Override
@@ -461,15 +475,12 @@ public class SplashScreenActivity extends AppCompatActivity {
                 try {
                     sleep(1000);
 
-                    connection = true;
-
                     Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                     startActivity(intent);
                     finish();
 
                 } catch (InterruptedException e) {
-                    // If interrupted during the sleep, connection is not set and no activity is
-                    // started.
+                    // If interrupted during the sleep, no activity is started.
                     e.printStackTrace();
                 }
             }

@@ -203,7 +203,7 @@ public class UserAreaActivity extends AppCompatActivity implements NavigationVie
             Intent myIntent = new Intent(Intent.ACTION_SEND);
             myIntent.setType("text/plain");
             String shareBody = "Hi! You can use this app to get feedback from your restaurant guest! http://vendor.example/app-info/";
-            String shareSub = "@string/app_name";
+            String shareSub = getResources().getString(R.string.app_name);
             myIntent.putExtra(Intent.EXTRA_SUBJECT, shareSub);
             myIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
             startActivity(Intent.createChooser(myIntent, "Share Using"));

@@ -34,6 +34,10 @@ public class UserProfileActivity extends AppCompatActivity {
         tvLoginId = (TextView) findViewById(R.id.tvLoginId);
         tvStatus = (TextView) findViewById(R.id.tvStatus);
         tvUserType = (TextView) findViewById(R.id.tvUserType);
+        // A push notification's tap names its user in the intent
+        if (getIntent().hasExtra("key")) {
+            Config.KEY_PASS = getIntent().getStringExtra("key");
+        }
         getUserProfile();
     }
 

@@ -1,5 +1,6 @@
 package com.bravavex.dinestat;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -13,6 +14,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.bravavex.dinestat.host.Device;
 import com.bravavex.dinestat.stub.StubServer;
 import com.google.android.material.navigation.NavigationView;
@@ -132,6 +134,18 @@ public abstract class AppHarness {
             }
         }
         return null;
+    }
+
+    /** No request so far carried the operator's password in its URL, where a server logs it. */
+    protected void assertNoPasswordInUrls() {
+        for (String url : server.urls()) {
+            assertFalse(url, url.contains("operator_password"));
+        }
+    }
+
+    /** The running network threads of the app's Volley request queues. */
+    protected static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
     /** The list's rows once it has loaded: waits until it holds this many. */

@@ -28,13 +28,21 @@ public class GiftTest extends AppHarness {
         assertEquals("Enjoy the gift by purchasing over ৳500", cell(rows, row(rows, R.id.tvGift, "Free Dessert"), R.id.tvDescription).getText().toString());
         ColorDrawable red = (ColorDrawable) rows.getChildAt(row(rows, R.id.tvGift, "Free Starter")).findViewById(R.id.ivPhoto).getBackground();
         assertEquals(Color.parseColor("#FF0000"), red.getColor());
+        // The red row's holder bound again to an active gift, as scrolling recycles it
+        GiftListAdapter.GithubViewHolder holder = (GiftListAdapter.GithubViewHolder) rows.getChildViewHolder(rows.getChildAt(row(rows, R.id.tvGift, "Free Starter")));
+        ((GiftListAdapter) rows.getAdapter()).bindViewHolder(holder, row(rows, R.id.tvGift, "Free Dessert"));
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) holder.ivPhoto.getBackground()).getColor());
 
+        long threads = volleyThreads();
         search(list, "voucher");
         rows(list, R.id.activity_gift_list_view, 1);
         menu(list, R.id.menu_refresh);
         rows(list, R.id.activity_gift_list_view, 4);
+        assertEquals(threads, volleyThreads());
+        assertNoPasswordInUrls();
         menu(list, R.id.menu_back);
         waitFor(UserAreaActivity.class);
+        assertTrue(device.runUntil(() -> volleyThreads() < threads, 5000));
     }
 
     @Test

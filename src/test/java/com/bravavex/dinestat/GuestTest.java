@@ -54,12 +54,16 @@ public class GuestTest extends AppHarness {
         assertEquals("Gift: Free Dessert [৳500]", cell(rows, posted, R.id.tvGift).getText().toString());
         assertEquals("26 out of 40", cell(rows, posted, R.id.tvScore).getText().toString());
 
+        long threads = volleyThreads();
         search(list, "karim");
         rows(list, R.id.activity_guest_list_view, 1);
         menu(list, R.id.menu_refresh);
         rows(list, R.id.activity_guest_list_view, 3);
+        assertEquals(threads, volleyThreads());
+        assertNoPasswordInUrls();
         menu(list, R.id.menu_back);
         waitFor(UserAreaActivity.class);
+        assertTrue(device.runUntil(() -> volleyThreads() < threads, 5000));
     }
 
     @Test
@@ -116,6 +120,9 @@ public class GuestTest extends AppHarness {
         click(form, R.id.bSubmit);
         dialogButton("Continue");
         waitForToast("Guest added successfully.");
+        enterOtp("1");
+        waitForToast("Invalid OTP! Please try again.");
+        click(form, R.id.bSubmit);
         enterOtp(server.otpOf(Config.KEY_PASS));
         waitForToast("OTP has been verified successfully.");
 

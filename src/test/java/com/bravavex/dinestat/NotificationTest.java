@@ -39,6 +39,7 @@ public class NotificationTest extends AppHarness {
         NotificationListActivity list = openList(area);
         assertTrue(area.isFinishing());
         RecyclerView rows = rows(list, R.id.activity_notification_list_view, 3);
+        assertNoPasswordInUrls();
         String joined = "Omar Faruk joined Spice Garden as Operator.";
         assertEquals(Color.parseColor("#ffecc5"), background(rows, joined));
         assertEquals(Color.WHITE, background(rows, "Mahmud Hasan joined Spice Garden as Restaurant Owner."));
@@ -51,9 +52,9 @@ public class NotificationTest extends AppHarness {
         assertEquals(Color.WHITE, background(rows, joined));
     }
 
-    private static RemoteMessage push(String userId) {
+    private static RemoteMessage push(String userId, String key) {
         return new RemoteMessage.Builder("dinestat@push").addData("user_id", userId).addData("type", "User")
-                .addData("title", "New user").addData("text", "Lina joined.").addData("key", "operator").build();
+                .addData("title", "New user").addData("text", key + " joined.").addData("key", key).build();
     }
 
     private static List<Notification> shown() {
@@ -62,25 +63,34 @@ public class NotificationTest extends AppHarness {
     }
 
     @Test
-    public void pushForTheSignedInUserShowsANotification() {
+    public void pushForTheSignedInUserShowsANotificationThatOpensItsOwnUser() throws Exception {
         signIn("admin", "admin123");
-        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(push("1"));
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onMessageReceived(push("1", "operator"));
         assertEquals(1, shown().size());
-        assertEquals("New user", shown().get(0).extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Lina joined.", shown().get(0).extras.getString(Notification.EXTRA_TEXT));
-        assertEquals("operator", Config.KEY_PASS);
+        Notification older = shown().get(0);
+        assertEquals("New user", older.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("operator joined.", older.extras.getString(Notification.EXTRA_TEXT));
+        service.onMessageReceived(push("1", "owner"));
+        assertEquals(2, shown().size());
+
+        older.contentIntent.send();
+        UserProfileActivity profile = waitFor(UserProfileActivity.class);
+        assertTrue(device.runUntil(() -> text(profile, R.id.tvLoginId).equals("operator"), 10000));
     }
 
     @Test
-    public void noPushShowsForAnotherUserNorAfterLogOut() {
-        UserAreaActivity area = signIn("admin", "admin123");
+    public void noPushShowsBeforeSignInNorForAnotherUserNorAfterLogOut() {
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
-        service.onMessageReceived(push("4"));
+        service.onMessageReceived(push("1", "operator"));
+        assertEquals(0, shown().size());
+        UserAreaActivity area = signIn("admin", "admin123");
+        service.onMessageReceived(push("4", "operator"));
         assertEquals(0, shown().size());
         drawer(area, R.id.nav_log_out);
         dialogButton("Continue");
         waitFor(LoginActivity.class);
-        service.onMessageReceived(push("1"));
+        service.onMessageReceived(push("1", "operator"));
         assertEquals(0, shown().size());
     }
 }

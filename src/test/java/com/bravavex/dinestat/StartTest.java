@@ -2,6 +2,9 @@ package com.bravavex.dinestat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
 
 import org.junit.Test;
 
@@ -47,6 +50,27 @@ public class StartTest extends AppHarness {
         waitForText("A new version (1.0.7) has been released.");
         dialogButton("Update Latter");
         waitFor(LoginActivity.class);
+    }
+
+    @Test
+    public void repliesJustBeforeTheCountdownEndsOpenOnlySignIn() {
+        long start = SystemClock.elapsedRealtime();
+        synchronized (server) { // the server answers nothing while the test holds it
+            device.launch();
+            device.runUntil(() -> SystemClock.elapsedRealtime() - start >= 2500, 10000);
+        }
+        assertTrue(device.runUntil(() -> !(device.top() instanceof SplashScreenActivity), 10000));
+        assertEquals(LoginActivity.class, device.top().getClass());
+    }
+
+    @Test
+    public void repliesAfterTheCountdownLeaveTheErrorScreen() {
+        synchronized (server) {
+            device.launch();
+            waitFor(ErrorActivity.class);
+        }
+        device.run(2500);
+        assertEquals(ErrorActivity.class, device.top().getClass());
     }
 
     @Test

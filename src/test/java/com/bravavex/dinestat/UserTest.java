@@ -17,6 +17,7 @@ public class UserTest extends AppHarness {
         RecyclerView rows = rows(list, R.id.activity_user_list_view, 4);
         search(list, "sadia");
         rows = rows(list, R.id.activity_user_list_view, 1);
+        assertNoPasswordInUrls();
         assertEquals("moderator", cell(rows, 0, R.id.tvLoginId).getText().toString());
         assertEquals("Active Moderator", cell(rows, 0, R.id.tvStatusType).getText().toString());
 
