@@ -9,7 +9,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -17,9 +16,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.blogspot.atifsoftwares.animatoolib.Animatoo;
 import com.google.gson.Gson;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class NotificationListActivity extends AppCompatActivity {
     private RequestQueue queue;
@@ -40,7 +36,7 @@ public class NotificationListActivity extends AppCompatActivity {
         final RecyclerView notificationList = (RecyclerView) findViewById(R.id.activity_notification_list_view);
         notificationList.setLayoutManager(new LinearLayoutManager(this));
         String URL = Config.URL_GET_NOTIFICATION_ALL;
-        StringRequest request = new StringRequest(Request.Method.POST, URL,
+        StringRequest request = new OperatorRequest(URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -57,16 +53,7 @@ public class NotificationListActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         Toast.makeText(NotificationListActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
-                }) {
-            // The operator's credentials go in the POST body, not in the URL
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("operator_login_id", Config.OPERATOR_LOGIN_ID);
-                params.put("operator_password", Config.OPERATOR_LOGIN_PASSWORD);
-                return params;
-            }
-        };
+                });
         queue = Volley.newRequestQueue(this);
         queue.add(request);
     }

@@ -13,7 +13,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -22,9 +21,6 @@ import com.android.volley.toolbox.Volley;
 import com.blogspot.atifsoftwares.animatoolib.Animatoo;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class UserListActivity extends AppCompatActivity {
     Toolbar toolbar;
@@ -45,7 +41,7 @@ public class UserListActivity extends AppCompatActivity {
         userList.setLayoutManager(new LinearLayoutManager(this));
         String URL = Config.URL_USER_LIST + "search="+Uri.encode(searchitem);
         // Request a string response from the provided URL.
-        final StringRequest request = new StringRequest(Request.Method.POST, URL,
+        final StringRequest request = new OperatorRequest(URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -68,16 +64,7 @@ public class UserListActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         Toast.makeText(UserListActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
-                }) {
-            // The operator's credentials go in the POST body, not in the URL
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("operator_login_id", Config.OPERATOR_LOGIN_ID);
-                params.put("operator_password", Config.OPERATOR_LOGIN_PASSWORD);
-                return params;
-            }
-        };
+                });
         // Instantiate the RequestQueue.
         if (queue == null) {
             queue = Volley.newRequestQueue(this);
