@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blogspot.atifsoftwares.animatoolib.Animatoo;
 import com.bumptech.glide.Glide;
 
-public class GiftListAdapter extends RecyclerView.Adapter<GiftListAdapter.GithubViewHolder> {
+public class GiftListAdapter extends RecyclerView.Adapter<GiftListAdapter.ViewHolder> {
 
     private GiftListData[] data;
     private Context context;
@@ -26,13 +26,13 @@ public class GiftListAdapter extends RecyclerView.Adapter<GiftListAdapter.Github
     }
 
     @Override
-    public GithubViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_gift, parent, false);
-        return new GithubViewHolder(view);
+        return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(GithubViewHolder holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         final GiftListData gift = data[position];
 
         if (gift.getStatus().contentEquals("Inactive")) {
@@ -64,11 +64,11 @@ public class GiftListAdapter extends RecyclerView.Adapter<GiftListAdapter.Github
         return data.length;
     }
 
-    public class GithubViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         TextView tvGift, tvDescription;
         ImageView ivPhoto;
 
-        public GithubViewHolder(View itemView) {
+        public ViewHolder(View itemView) {
             super(itemView);
             ivPhoto = itemView.findViewById(R.id.ivPhoto);
             tvGift = itemView.findViewById(R.id.tvGift);

@@ -16,7 +16,7 @@ import com.blogspot.atifsoftwares.animatoolib.Animatoo;
  * Binds an array of GuestListData to rows of item_list_guest. The array is kept as passed, so the
  * row count always equals its length.
  */
-public class GuestListAdapter extends RecyclerView.Adapter<GuestListAdapter.GithubViewHolder>{
+public class GuestListAdapter extends RecyclerView.Adapter<GuestListAdapter.ViewHolder>{
     private GuestListData[] data;
     private Context context;
     public GuestListAdapter(Context context, GuestListData[] data) {
@@ -24,12 +24,12 @@ public class GuestListAdapter extends RecyclerView.Adapter<GuestListAdapter.Gith
         this.data = data;
     }
     @Override
-    public GithubViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_guest, parent, false);
-        return new GithubViewHolder(view);
+        return new ViewHolder(view);
     }
     @Override
-    public void onBindViewHolder(GithubViewHolder holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         final GuestListData guest = data[position];
         // Exactly "Posted" colours the name, percent and score red, and any other status colours
         // them green. getStatus() must not be null here.
@@ -66,9 +66,9 @@ public class GuestListAdapter extends RecyclerView.Adapter<GuestListAdapter.Gith
     }
     @Override
     public int getItemCount() {return data.length;}
-    public class GithubViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         TextView tvName, tvContact, tvInvoice, tvPercent, tvScore, tvGift, tvOperator;
-        public GithubViewHolder(View itemView) {
+        public ViewHolder(View itemView) {
             super(itemView);
             tvName = (TextView) itemView.findViewById(R.id.tvName);
             tvContact = (TextView) itemView.findViewById(R.id.tvContact);

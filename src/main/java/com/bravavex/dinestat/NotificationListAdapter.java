@@ -20,7 +20,7 @@ import java.util.HashMap;
  * Rows for notifications. A tap marks the row seen on screen and sends the status change to the
  * server.
  */
-public class NotificationListAdapter extends RecyclerView.Adapter<NotificationListAdapter.GithubViewHolder>{
+public class NotificationListAdapter extends RecyclerView.Adapter<NotificationListAdapter.ViewHolder>{
     private NotificationListData[] data;
     private Context context;
     public NotificationListAdapter(Context context, NotificationListData[] data) {
@@ -28,12 +28,12 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
         this.data = data;
     }
     @Override
-    public GithubViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_notification, parent, false);
-        return new GithubViewHolder(view);
+        return new ViewHolder(view);
     }
     @Override
-    public void onBindViewHolder(final GithubViewHolder holder, int position) {
+    public void onBindViewHolder(final ViewHolder holder, int position) {
         final NotificationListData notificationListData = data[position];
         // "Not Seen" is highlighted and "Seen" is white. Any other status sets neither colour, so
         // a recycled holder keeps the previous row's background.
@@ -67,10 +67,10 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
     }
     @Override
     public int getItemCount() {return data.length;}
-    public class GithubViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         TextView tvDateTime, tvTitle, tvText;
         RelativeLayout layoutContainer;
-        public GithubViewHolder(View itemView) {
+        public ViewHolder(View itemView) {
             super(itemView);
             layoutContainer = (RelativeLayout) itemView.findViewById(R.id.layoutContainer);
             tvDateTime = (TextView) itemView.findViewById(R.id.tvDateTime);

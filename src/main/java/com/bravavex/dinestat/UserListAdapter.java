@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blogspot.atifsoftwares.animatoolib.Animatoo;
 import com.bumptech.glide.Glide;
 
-public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.GithubViewHolder> {
+public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.ViewHolder> {
     private UserListData[] data;
     private Context context;
 
@@ -23,15 +23,15 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.Github
     }
 
     @Override
-    public GithubViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // RecyclerView attaches the row itself, so attachToRoot must stay false; passing true
         // would make it throw when adding the view.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_user, parent, false);
-        return new GithubViewHolder(view);
+        return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(GithubViewHolder holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         // The array is held, not copied, and getItemCount reads the same array, so any change to
         // its contents needs a notify call on this adapter.
         final UserListData userListData = data[position];
@@ -67,14 +67,14 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.Github
         return data.length;
     }
 
-    public class GithubViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         ImageView ivPhoto;
         TextView tvLoginId;
         TextView tvDetail;
         TextView tvName;
         TextView tvStatusType;
 
-        public GithubViewHolder(View itemView) {
+        public ViewHolder(View itemView) {
             super(itemView);
             ivPhoto = (ImageView) itemView.findViewById(R.id.ivPhoto);
             tvLoginId = (TextView) itemView.findViewById(R.id.tvLoginId);

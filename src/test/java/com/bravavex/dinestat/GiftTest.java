@@ -29,7 +29,7 @@ public class GiftTest extends AppHarness {
         ColorDrawable red = (ColorDrawable) rows.getChildAt(row(rows, R.id.tvGift, "Free Starter")).findViewById(R.id.ivPhoto).getBackground();
         assertEquals(Color.parseColor("#FF0000"), red.getColor());
         // The red row's holder bound again to an active gift, as scrolling recycles it
-        GiftListAdapter.GithubViewHolder holder = (GiftListAdapter.GithubViewHolder) rows.getChildViewHolder(rows.getChildAt(row(rows, R.id.tvGift, "Free Starter")));
+        GiftListAdapter.ViewHolder holder = (GiftListAdapter.ViewHolder) rows.getChildViewHolder(rows.getChildAt(row(rows, R.id.tvGift, "Free Starter")));
         ((GiftListAdapter) rows.getAdapter()).bindViewHolder(holder, row(rows, R.id.tvGift, "Free Dessert"));
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) holder.ivPhoto.getBackground()).getColor());
 
