@@ -76,9 +76,9 @@ public class GuestListActivity extends AppCompatActivity {
                             //Converting the string to json array object
                             GsonBuilder gsonBuilder = new GsonBuilder();
                             Gson gson = gsonBuilder.create();
-                            final com.bravavex.dinestat.GuestListData[] data = gson.fromJson(response, com.bravavex.dinestat.GuestListData[].class);
+                            final GuestListData[] data = gson.fromJson(response, GuestListData[].class);
                             //Creating adapter object and setting it to recyclerview
-                            com.bravavex.dinestat.GuestListAdapter adapter = new com.bravavex.dinestat.GuestListAdapter(GuestListActivity.this, data);
+                            GuestListAdapter adapter = new GuestListAdapter(GuestListActivity.this, data);
                             guestList.setAdapter(adapter);
                             Toast.makeText(GuestListActivity.this, data.length + " information Found!", Toast.LENGTH_SHORT).show();
                         }
