@@ -53,7 +53,7 @@ public class LoginActivity extends AppCompatActivity {
                 if (s.contentEquals("Login Success.")) {
                     Config.OPERATOR_LOGIN_ID = loginid;
                     Config.OPERATOR_LOGIN_PASSWORD = password;
-                    SharedPreferences.Editor editor = getSharedPreferences("userInfo", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("userInfo", MODE_PRIVATE).edit();
                     editor.putString("UserNotificationFlag", "ON");
                     editor.commit();
                     startActivity(new Intent(LoginActivity.this, UserAreaActivity.class));

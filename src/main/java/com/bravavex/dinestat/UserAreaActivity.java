@@ -255,7 +255,7 @@ public class UserAreaActivity extends AppCompatActivity implements NavigationVie
                     startActivity(intent);
                     finish();
                     //empty the share preference
-                    SharedPreferences sharedPreferences = getSharedPreferences("userInfo",0);
+                    SharedPreferences sharedPreferences = getSharedPreferences("userInfo", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString("UserId", "0");
                     editor.putString("Password", "");
@@ -398,7 +398,7 @@ public class UserAreaActivity extends AppCompatActivity implements NavigationVie
             notification_count = Integer.parseInt(c.getString("notification_count"));
             invalidateOptionsMenu();
             //store the operator id in the share preference
-            SharedPreferences sharedPreferences = getSharedPreferences("userInfo",0);
+            SharedPreferences sharedPreferences = getSharedPreferences("userInfo", MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("UserId", c.getString("id"));
             editor.commit();  //store data

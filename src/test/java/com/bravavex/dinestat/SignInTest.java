@@ -2,6 +2,8 @@ package com.bravavex.dinestat;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+
 import org.junit.Test;
 
 public class SignInTest extends AppHarness {
@@ -10,7 +12,7 @@ public class SignInTest extends AppHarness {
     public void rightPasswordOpensTheUserAreaWithPushesOn() {
         UserAreaActivity area = signIn("operator", "operator123");
         assertEquals("operator", Config.OPERATOR_LOGIN_ID);
-        assertEquals("ON", area.getSharedPreferences("userInfo", 0).getString("UserNotificationFlag", ""));
+        assertEquals("ON", area.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("UserNotificationFlag", ""));
     }
 
     @Test

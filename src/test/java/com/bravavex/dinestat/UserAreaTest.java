@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.view.Menu;
@@ -32,7 +33,7 @@ public class UserAreaTest extends AppHarness {
         assertTrue(drawer.findItem(R.id.nav_user).isVisible());
         assertTrue(drawer.findItem(R.id.nav_restaurant).isVisible());
         assertEquals("0", Config.SURVEY_PROCESS_BALANCE);
-        assertEquals("1", area.getSharedPreferences("userInfo", 0).getString("UserId", ""));
+        assertEquals("1", area.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("UserId", ""));
 
         name.setText("");
         menu(area, R.id.menu_refresh);
@@ -73,7 +74,7 @@ public class UserAreaTest extends AppHarness {
         dialogButton("Continue");
         waitFor(LoginActivity.class);
         waitForToast("Logout Success.");
-        SharedPreferences prefs = area.getSharedPreferences("userInfo", 0);
+        SharedPreferences prefs = area.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         assertEquals("0", prefs.getString("UserId", ""));
         assertEquals("OFF", prefs.getString("UserNotificationFlag", ""));
         assertEquals("", Config.OPERATOR_LOGIN_PASSWORD);
