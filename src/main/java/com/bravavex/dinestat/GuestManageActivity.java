@@ -1005,13 +1005,12 @@ public class GuestManageActivity extends AppCompatActivity {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
-                String check = s;
-                if (check.contains("added successfully.")) {
+                if (s.contains("added successfully.")) {
                     // The new id is taken as everything after the first 25 characters of the
                     // response, so this depends on the success message keeping a fixed-length
                     // prefix before the id. Any change to the wording on the other end moves or
                     // corrupts the id that is stored below and sent with the OTP.
-                    id = s.toString().trim().substring(25);
+                    id = s.trim().substring(25);
                     // This is written back to Config because manageOTPVerification reads the guest
                     // id from Config.KEY_PASS, not from the field. Without this line the OTP would
                     // be checked against the previous key, which is "0" for a new guest.
@@ -1127,10 +1126,9 @@ public class GuestManageActivity extends AppCompatActivity {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
-                String check = s;
                 // On success the screen closes and returns to the guest list. On any other reply
                 // only a toast is shown and the screen stays open.
-                if (check.contains("OTP has been verified successfully.")) {
+                if (s.contains("OTP has been verified successfully.")) {
                     Toast.makeText(GuestManageActivity.this, s, Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(getApplicationContext(), GuestListActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

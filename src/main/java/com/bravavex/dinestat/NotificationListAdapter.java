@@ -79,8 +79,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
         }
     }
 
-    private void notificationStatusChange(String operationId) {
-        final String notificationId = operationId;
+    private void notificationStatusChange(final String notificationId) {
         // Posts on a background thread. The response is returned but onPostExecute does nothing
         // with it.
         class notificationStatusChange extends AsyncTask<Void, Void, String> {

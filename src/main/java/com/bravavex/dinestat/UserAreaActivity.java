@@ -104,7 +104,6 @@ public class UserAreaActivity extends AppCompatActivity implements NavigationVie
     public boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
         int id = item.getItemId();
-        Boolean b = true; //for zoom
 
         if (id == R.id.nav_personal_profile) {
             Config.KEY_PASS = Config.OPERATOR_LOGIN_ID;
@@ -118,7 +117,7 @@ public class UserAreaActivity extends AppCompatActivity implements NavigationVie
             Config.WEB_URL = "file:///android_asset/coming_soon.html";
             Config.WEB_SOURCE = "Local";
             Config.WEB_SET_INITIAL_SCALE = 40;
-            Config.WEB_ZOOM = b;
+            Config.WEB_ZOOM = true;
             startActivity(new Intent(this, ViewActivity.class));
             Animatoo.animateShrink(this);
             item.setChecked(true);
@@ -137,7 +136,7 @@ public class UserAreaActivity extends AppCompatActivity implements NavigationVie
             Config.WEB_URL = "file:///android_asset/coming_soon.html";
             Config.WEB_SOURCE = "Local";
             Config.WEB_SET_INITIAL_SCALE = 40;
-            Config.WEB_ZOOM = b; //for zoom
+            Config.WEB_ZOOM = true;
             startActivity(new Intent(this, ViewActivity.class));
             Animatoo.animateShrink(this);
             item.setChecked(true);
@@ -146,7 +145,7 @@ public class UserAreaActivity extends AppCompatActivity implements NavigationVie
             Config.WEB_URL = "file:///android_asset/coming_soon.html";
             Config.WEB_SOURCE = "Local";
             Config.WEB_SET_INITIAL_SCALE = 40;
-            Config.WEB_ZOOM = b; //for zoom
+            Config.WEB_ZOOM = true;
             startActivity(new Intent(this, ViewActivity.class));
             Animatoo.animateShrink(this);
             item.setChecked(true);
@@ -167,7 +166,7 @@ public class UserAreaActivity extends AppCompatActivity implements NavigationVie
             Config.WEB_URL = "file:///android_asset/privacy_policy.html";
             Config.WEB_SOURCE = "Local";
             Config.WEB_SET_INITIAL_SCALE = 40;
-            Config.WEB_ZOOM = b; //for zoom
+            Config.WEB_ZOOM = true;
             startActivity(new Intent(this, ViewActivity.class));
             Animatoo.animateShrink(this);
             item.setChecked(true);
@@ -176,7 +175,7 @@ public class UserAreaActivity extends AppCompatActivity implements NavigationVie
             Config.WEB_URL = "file:///android_asset/term_condition.html";
             Config.WEB_SOURCE = "Local";
             Config.WEB_SET_INITIAL_SCALE = 40;
-            Config.WEB_ZOOM = b; //for zoom
+            Config.WEB_ZOOM = true;
             startActivity(new Intent(this, ViewActivity.class));
             Animatoo.animateShrink(this);
             item.setChecked(true);
@@ -185,7 +184,7 @@ public class UserAreaActivity extends AppCompatActivity implements NavigationVie
             Config.WEB_URL = "http://vendor.example/app-info/";
             Config.WEB_SOURCE = "Online";
             Config.WEB_SET_INITIAL_SCALE = 40;
-            Config.WEB_ZOOM = b; //for zoom
+            Config.WEB_ZOOM = true;
             startActivity(new Intent(this, ViewActivity.class));
             Animatoo.animateShrink(this);
             item.setChecked(true);
@@ -195,7 +194,7 @@ public class UserAreaActivity extends AppCompatActivity implements NavigationVie
             Config.WEB_URL = "file:///android_asset/help.html";
             Config.WEB_SOURCE = "Local";
             Config.WEB_SET_INITIAL_SCALE = 40;
-            Config.WEB_ZOOM = b; //for zoom
+            Config.WEB_ZOOM = true;
             startActivity(new Intent(this, ViewActivity.class));
             Animatoo.animateShrink(this);
             item.setChecked(true);
@@ -249,8 +248,7 @@ public class UserAreaActivity extends AppCompatActivity implements NavigationVie
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
-                String check = s;
-                if(check.contentEquals("Logout Success.")) {
+                if(s.contentEquals("Logout Success.")) {
                     Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                     startActivity(intent);
                     finish();
