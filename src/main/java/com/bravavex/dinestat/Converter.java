@@ -15,7 +15,7 @@ public class Converter {
     public static Drawable convertLayoutToImage(Context context, int count, int drawableId) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_notification_badge, null);
         ((ImageView) view.findViewById(R.id.ivIcon)).setImageResource(drawableId);
-        TextView tvCount = (TextView) view.findViewById(R.id.tvCount);
+        TextView tvCount = view.findViewById(R.id.tvCount);
         if (count == 0) {
             tvCount.setVisibility(View.GONE);
         } else {

@@ -32,7 +32,7 @@ public class GiftListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gift_list);
         //Initialization
-        toolbar = (Toolbar) findViewById(R.id.layout_toolbar);
+        toolbar = findViewById(R.id.layout_toolbar);
         toolbar.setSubtitle(Config.TOOLBAR_SUB_TITLE);
         setSupportActionBar(toolbar);
         final FloatingActionButton fab = findViewById(R.id.fab_new);
@@ -58,7 +58,7 @@ public class GiftListActivity extends AppCompatActivity {
         loadGift("");
     }
     private void loadGift(final String searchitem) {
-        final RecyclerView giftList = (RecyclerView) findViewById(R.id.activity_gift_list_view);
+        final RecyclerView giftList = findViewById(R.id.activity_gift_list_view);
         giftList.setLayoutManager(new LinearLayoutManager(this));
         String URL = Config.URL_GIFT_LIST + "search="+Uri.encode(searchitem);
         // Request a string response from the provided URL.

@@ -31,14 +31,14 @@ public class GiftManageActivity extends AppCompatActivity {
         setContentView(R.layout.activity_gift_manage);
         // "0" is a new gift, anything else the id of the gift to edit
         id = Config.KEY_PASS;
-        Toolbar toolbar = (Toolbar) findViewById(R.id.layout_toolbar);
+        Toolbar toolbar = findViewById(R.id.layout_toolbar);
         toolbar.setSubtitle(id.contentEquals("0") ? "New Gift" : "Edit Gift");
         setSupportActionBar(toolbar);
-        etGift = (EditText) findViewById(R.id.etGift);
-        etRangeFrom = (EditText) findViewById(R.id.etRangeFrom);
-        radioButtonActive = (RadioButton) findViewById(R.id.radioButtonActive);
-        radioButtonInactive = (RadioButton) findViewById(R.id.radioButtonInactive);
-        Button bSave = (Button) findViewById(R.id.bSave);
+        etGift = findViewById(R.id.etGift);
+        etRangeFrom = findViewById(R.id.etRangeFrom);
+        radioButtonActive = findViewById(R.id.radioButtonActive);
+        radioButtonInactive = findViewById(R.id.radioButtonInactive);
+        Button bSave = findViewById(R.id.bSave);
         bSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -32,7 +32,7 @@ public class GuestListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guest_list);
         //Initialization
-        toolbar = (Toolbar) findViewById(R.id.layout_toolbar);
+        toolbar = findViewById(R.id.layout_toolbar);
         toolbar.setSubtitle(Config.TOOLBAR_SUB_TITLE);
         setSupportActionBar(toolbar);
         final FloatingActionButton fab = findViewById(R.id.fab_new);
@@ -62,7 +62,7 @@ public class GuestListActivity extends AppCompatActivity {
         loadGuest("");
     }
     private void loadGuest(final String searchitem) {
-        final RecyclerView guestList = (RecyclerView) findViewById(R.id.activity_guest_list_view);
+        final RecyclerView guestList = findViewById(R.id.activity_guest_list_view);
         guestList.setLayoutManager(new LinearLayoutManager(this));
         String URL = Config.URL_GUEST_LIST + "search="+Uri.encode(searchitem);
         // Request a string response from the provided URL.

@@ -70,13 +70,13 @@ public class GuestListAdapter extends RecyclerView.Adapter<GuestListAdapter.View
         TextView tvName, tvContact, tvInvoice, tvPercent, tvScore, tvGift, tvOperator;
         public ViewHolder(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
-            tvContact = (TextView) itemView.findViewById(R.id.tvContact);
-            tvInvoice = (TextView) itemView.findViewById(R.id.tvInvoice);
-            tvPercent = (TextView) itemView.findViewById(R.id.tvPercent);
-            tvScore = (TextView) itemView.findViewById(R.id.tvScore);
-            tvGift = (TextView) itemView.findViewById(R.id.tvGift);
-            tvOperator = (TextView) itemView.findViewById(R.id.tvOperator);
+            tvName = itemView.findViewById(R.id.tvName);
+            tvContact = itemView.findViewById(R.id.tvContact);
+            tvInvoice = itemView.findViewById(R.id.tvInvoice);
+            tvPercent = itemView.findViewById(R.id.tvPercent);
+            tvScore = itemView.findViewById(R.id.tvScore);
+            tvGift = itemView.findViewById(R.id.tvGift);
+            tvOperator = itemView.findViewById(R.id.tvOperator);
         }
     }
 }

@@ -75,13 +75,13 @@ public class GuestManageActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_guest_manage);
 
-        etName = (EditText) findViewById(R.id.etName);
-        etAddress = (EditText) findViewById(R.id.etAddress);
-        etContact = (EditText) findViewById(R.id.etContact);
-        etEmail = (EditText) findViewById(R.id.etEmail);
+        etName = findViewById(R.id.etName);
+        etAddress = findViewById(R.id.etAddress);
+        etContact = findViewById(R.id.etContact);
+        etEmail = findViewById(R.id.etEmail);
 
-        tvDOB = (TextView) findViewById(R.id.tvDOB);
-        bDOB = (Button) findViewById(R.id.bDOB);
+        tvDOB = findViewById(R.id.tvDOB);
+        bDOB = findViewById(R.id.bDOB);
 
         bDOB.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -135,7 +135,7 @@ public class GuestManageActivity extends AppCompatActivity {
             }
         };
 
-        bDOB_Cancel = (Button) findViewById(R.id.bDOB_Cancel);
+        bDOB_Cancel = findViewById(R.id.bDOB_Cancel);
 
         bDOB_Cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -146,8 +146,8 @@ public class GuestManageActivity extends AppCompatActivity {
             }
         });
 
-        tvAnniversary = (TextView) findViewById(R.id.tvAnniversary);
-        bAnniversary = (Button) findViewById(R.id.bAnniversary);
+        tvAnniversary = findViewById(R.id.tvAnniversary);
+        bAnniversary = findViewById(R.id.bAnniversary);
 
         bAnniversary.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -188,7 +188,7 @@ public class GuestManageActivity extends AppCompatActivity {
             }
         };
 
-        bAnniversary_Cancel = (Button) findViewById(R.id.bAnniversary_Cancel);
+        bAnniversary_Cancel = findViewById(R.id.bAnniversary_Cancel);
 
         bAnniversary_Cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -197,16 +197,16 @@ public class GuestManageActivity extends AppCompatActivity {
             }
         });
 
-        etInvoiceNumber = (EditText) findViewById(R.id.etInvoiceNumber);
-        etInvoiceAmount = (EditText) findViewById(R.id.etInvoiceAmount);
+        etInvoiceNumber = findViewById(R.id.etInvoiceNumber);
+        etInvoiceAmount = findViewById(R.id.etInvoiceAmount);
 
-        radioGroupQry01 = (RadioGroup) findViewById(R.id.radioGroupQry01);
-        radioButton01_0 = (RadioButton) findViewById(R.id.radioButton01_0);
-        radioButton01_1 = (RadioButton) findViewById(R.id.radioButton01_1);
-        radioButton01_2 = (RadioButton) findViewById(R.id.radioButton01_2);
-        radioButton01_3 = (RadioButton) findViewById(R.id.radioButton01_3);
-        radioButton01_4 = (RadioButton) findViewById(R.id.radioButton01_4);
-        tvQry01 = (TextView) findViewById(R.id.tvQry01);
+        radioGroupQry01 = findViewById(R.id.radioGroupQry01);
+        radioButton01_0 = findViewById(R.id.radioButton01_0);
+        radioButton01_1 = findViewById(R.id.radioButton01_1);
+        radioButton01_2 = findViewById(R.id.radioButton01_2);
+        radioButton01_3 = findViewById(R.id.radioButton01_3);
+        radioButton01_4 = findViewById(R.id.radioButton01_4);
+        tvQry01 = findViewById(R.id.tvQry01);
         // Question numbers are added here as a two-digit prefix. The question text itself comes
         // from Config.
         tvQry01.setText("01. " + Config.QRY_01);
@@ -246,13 +246,13 @@ public class GuestManageActivity extends AppCompatActivity {
             }
         });
 
-        radioGroupQry02 = (RadioGroup) findViewById(R.id.radioGroupQry02);
-        radioButton02_0 = (RadioButton) findViewById(R.id.radioButton02_0);
-        radioButton02_1 = (RadioButton) findViewById(R.id.radioButton02_1);
-        radioButton02_2 = (RadioButton) findViewById(R.id.radioButton02_2);
-        radioButton02_3 = (RadioButton) findViewById(R.id.radioButton02_3);
-        radioButton02_4 = (RadioButton) findViewById(R.id.radioButton02_4);
-        tvQry02 = (TextView) findViewById(R.id.tvQry02);
+        radioGroupQry02 = findViewById(R.id.radioGroupQry02);
+        radioButton02_0 = findViewById(R.id.radioButton02_0);
+        radioButton02_1 = findViewById(R.id.radioButton02_1);
+        radioButton02_2 = findViewById(R.id.radioButton02_2);
+        radioButton02_3 = findViewById(R.id.radioButton02_3);
+        radioButton02_4 = findViewById(R.id.radioButton02_4);
+        tvQry02 = findViewById(R.id.tvQry02);
         tvQry02.setText("02. " + Config.QRY_02);
         answer02 = 0;
 
@@ -284,13 +284,13 @@ public class GuestManageActivity extends AppCompatActivity {
             }
         });
 
-        radioGroupQry03 = (RadioGroup) findViewById(R.id.radioGroupQry03);
-        radioButton03_0 = (RadioButton) findViewById(R.id.radioButton03_0);
-        radioButton03_1 = (RadioButton) findViewById(R.id.radioButton03_1);
-        radioButton03_2 = (RadioButton) findViewById(R.id.radioButton03_2);
-        radioButton03_3 = (RadioButton) findViewById(R.id.radioButton03_3);
-        radioButton03_4 = (RadioButton) findViewById(R.id.radioButton03_4);
-        tvQry03 = (TextView) findViewById(R.id.tvQry03);
+        radioGroupQry03 = findViewById(R.id.radioGroupQry03);
+        radioButton03_0 = findViewById(R.id.radioButton03_0);
+        radioButton03_1 = findViewById(R.id.radioButton03_1);
+        radioButton03_2 = findViewById(R.id.radioButton03_2);
+        radioButton03_3 = findViewById(R.id.radioButton03_3);
+        radioButton03_4 = findViewById(R.id.radioButton03_4);
+        tvQry03 = findViewById(R.id.tvQry03);
         tvQry03.setText("03. " + Config.QRY_03);
         answer03 = 0;
 
@@ -322,13 +322,13 @@ public class GuestManageActivity extends AppCompatActivity {
             }
         });
 
-        radioGroupQry04 = (RadioGroup) findViewById(R.id.radioGroupQry04);
-        radioButton04_0 = (RadioButton) findViewById(R.id.radioButton04_0);
-        radioButton04_1 = (RadioButton) findViewById(R.id.radioButton04_1);
-        radioButton04_2 = (RadioButton) findViewById(R.id.radioButton04_2);
-        radioButton04_3 = (RadioButton) findViewById(R.id.radioButton04_3);
-        radioButton04_4 = (RadioButton) findViewById(R.id.radioButton04_4);
-        tvQry04 = (TextView) findViewById(R.id.tvQry04);
+        radioGroupQry04 = findViewById(R.id.radioGroupQry04);
+        radioButton04_0 = findViewById(R.id.radioButton04_0);
+        radioButton04_1 = findViewById(R.id.radioButton04_1);
+        radioButton04_2 = findViewById(R.id.radioButton04_2);
+        radioButton04_3 = findViewById(R.id.radioButton04_3);
+        radioButton04_4 = findViewById(R.id.radioButton04_4);
+        tvQry04 = findViewById(R.id.tvQry04);
         tvQry04.setText("04. " + Config.QRY_04);
         answer04 = 0;
 
@@ -360,13 +360,13 @@ public class GuestManageActivity extends AppCompatActivity {
             }
         });
 
-        radioGroupQry05 = (RadioGroup) findViewById(R.id.radioGroupQry05);
-        radioButton05_0 = (RadioButton) findViewById(R.id.radioButton05_0);
-        radioButton05_1 = (RadioButton) findViewById(R.id.radioButton05_1);
-        radioButton05_2 = (RadioButton) findViewById(R.id.radioButton05_2);
-        radioButton05_3 = (RadioButton) findViewById(R.id.radioButton05_3);
-        radioButton05_4 = (RadioButton) findViewById(R.id.radioButton05_4);
-        tvQry05 = (TextView) findViewById(R.id.tvQry05);
+        radioGroupQry05 = findViewById(R.id.radioGroupQry05);
+        radioButton05_0 = findViewById(R.id.radioButton05_0);
+        radioButton05_1 = findViewById(R.id.radioButton05_1);
+        radioButton05_2 = findViewById(R.id.radioButton05_2);
+        radioButton05_3 = findViewById(R.id.radioButton05_3);
+        radioButton05_4 = findViewById(R.id.radioButton05_4);
+        tvQry05 = findViewById(R.id.tvQry05);
         tvQry05.setText("05. " + Config.QRY_05);
         answer05 = 0;
 
@@ -398,13 +398,13 @@ public class GuestManageActivity extends AppCompatActivity {
             }
         });
 
-        radioGroupQry06 = (RadioGroup) findViewById(R.id.radioGroupQry06);
-        radioButton06_0 = (RadioButton) findViewById(R.id.radioButton06_0);
-        radioButton06_1 = (RadioButton) findViewById(R.id.radioButton06_1);
-        radioButton06_2 = (RadioButton) findViewById(R.id.radioButton06_2);
-        radioButton06_3 = (RadioButton) findViewById(R.id.radioButton06_3);
-        radioButton06_4 = (RadioButton) findViewById(R.id.radioButton06_4);
-        tvQry06 = (TextView) findViewById(R.id.tvQry06);
+        radioGroupQry06 = findViewById(R.id.radioGroupQry06);
+        radioButton06_0 = findViewById(R.id.radioButton06_0);
+        radioButton06_1 = findViewById(R.id.radioButton06_1);
+        radioButton06_2 = findViewById(R.id.radioButton06_2);
+        radioButton06_3 = findViewById(R.id.radioButton06_3);
+        radioButton06_4 = findViewById(R.id.radioButton06_4);
+        tvQry06 = findViewById(R.id.tvQry06);
         tvQry06.setText("06. " + Config.QRY_06);
         answer06 = 0;
 
@@ -436,13 +436,13 @@ public class GuestManageActivity extends AppCompatActivity {
             }
         });
 
-        radioGroupQry07 = (RadioGroup) findViewById(R.id.radioGroupQry07);
-        radioButton07_0 = (RadioButton) findViewById(R.id.radioButton07_0);
-        radioButton07_1 = (RadioButton) findViewById(R.id.radioButton07_1);
-        radioButton07_2 = (RadioButton) findViewById(R.id.radioButton07_2);
-        radioButton07_3 = (RadioButton) findViewById(R.id.radioButton07_3);
-        radioButton07_4 = (RadioButton) findViewById(R.id.radioButton07_4);
-        tvQry07 = (TextView) findViewById(R.id.tvQry07);
+        radioGroupQry07 = findViewById(R.id.radioGroupQry07);
+        radioButton07_0 = findViewById(R.id.radioButton07_0);
+        radioButton07_1 = findViewById(R.id.radioButton07_1);
+        radioButton07_2 = findViewById(R.id.radioButton07_2);
+        radioButton07_3 = findViewById(R.id.radioButton07_3);
+        radioButton07_4 = findViewById(R.id.radioButton07_4);
+        tvQry07 = findViewById(R.id.tvQry07);
         tvQry07.setText("07. " + Config.QRY_07);
         answer07 = 0;
 
@@ -474,13 +474,13 @@ public class GuestManageActivity extends AppCompatActivity {
             }
         });
 
-        radioGroupQry08 = (RadioGroup) findViewById(R.id.radioGroupQry08);
-        radioButton08_0 = (RadioButton) findViewById(R.id.radioButton08_0);
-        radioButton08_1 = (RadioButton) findViewById(R.id.radioButton08_1);
-        radioButton08_2 = (RadioButton) findViewById(R.id.radioButton08_2);
-        radioButton08_3 = (RadioButton) findViewById(R.id.radioButton08_3);
-        radioButton08_4 = (RadioButton) findViewById(R.id.radioButton08_4);
-        tvQry08 = (TextView) findViewById(R.id.tvQry08);
+        radioGroupQry08 = findViewById(R.id.radioGroupQry08);
+        radioButton08_0 = findViewById(R.id.radioButton08_0);
+        radioButton08_1 = findViewById(R.id.radioButton08_1);
+        radioButton08_2 = findViewById(R.id.radioButton08_2);
+        radioButton08_3 = findViewById(R.id.radioButton08_3);
+        radioButton08_4 = findViewById(R.id.radioButton08_4);
+        tvQry08 = findViewById(R.id.tvQry08);
         tvQry08.setText("08. " + Config.QRY_08);
         answer08 = 0;
 
@@ -512,13 +512,13 @@ public class GuestManageActivity extends AppCompatActivity {
             }
         });
 
-        radioGroupQry09 = (RadioGroup) findViewById(R.id.radioGroupQry09);
-        radioButton09_0 = (RadioButton) findViewById(R.id.radioButton09_0);
-        radioButton09_1 = (RadioButton) findViewById(R.id.radioButton09_1);
-        radioButton09_2 = (RadioButton) findViewById(R.id.radioButton09_2);
-        radioButton09_3 = (RadioButton) findViewById(R.id.radioButton09_3);
-        radioButton09_4 = (RadioButton) findViewById(R.id.radioButton09_4);
-        tvQry09 = (TextView) findViewById(R.id.tvQry09);
+        radioGroupQry09 = findViewById(R.id.radioGroupQry09);
+        radioButton09_0 = findViewById(R.id.radioButton09_0);
+        radioButton09_1 = findViewById(R.id.radioButton09_1);
+        radioButton09_2 = findViewById(R.id.radioButton09_2);
+        radioButton09_3 = findViewById(R.id.radioButton09_3);
+        radioButton09_4 = findViewById(R.id.radioButton09_4);
+        tvQry09 = findViewById(R.id.tvQry09);
         tvQry09.setText("09. " + Config.QRY_09);
         answer09 = 0;
 
@@ -550,13 +550,13 @@ public class GuestManageActivity extends AppCompatActivity {
             }
         });
 
-        radioGroupQry10 = (RadioGroup) findViewById(R.id.radioGroupQry10);
-        radioButton10_0 = (RadioButton) findViewById(R.id.radioButton10_0);
-        radioButton10_1 = (RadioButton) findViewById(R.id.radioButton10_1);
-        radioButton10_2 = (RadioButton) findViewById(R.id.radioButton10_2);
-        radioButton10_3 = (RadioButton) findViewById(R.id.radioButton10_3);
-        radioButton10_4 = (RadioButton) findViewById(R.id.radioButton10_4);
-        tvQry10 = (TextView) findViewById(R.id.tvQry10);
+        radioGroupQry10 = findViewById(R.id.radioGroupQry10);
+        radioButton10_0 = findViewById(R.id.radioButton10_0);
+        radioButton10_1 = findViewById(R.id.radioButton10_1);
+        radioButton10_2 = findViewById(R.id.radioButton10_2);
+        radioButton10_3 = findViewById(R.id.radioButton10_3);
+        radioButton10_4 = findViewById(R.id.radioButton10_4);
+        tvQry10 = findViewById(R.id.tvQry10);
         tvQry10.setText("10. " + Config.QRY_10);
         answer10 = 0;
 
@@ -588,10 +588,10 @@ public class GuestManageActivity extends AppCompatActivity {
             }
         });
 
-        etGuest_Comments = (EditText) findViewById(R.id.etGuest_Comments);
-        chkAgree = (CheckBox) findViewById(R.id.chkAgree);
+        etGuest_Comments = findViewById(R.id.etGuest_Comments);
+        chkAgree = findViewById(R.id.chkAgree);
 
-        bSubmit = (Button) findViewById(R.id.bSubmit);
+        bSubmit = findViewById(R.id.bSubmit);
         bSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

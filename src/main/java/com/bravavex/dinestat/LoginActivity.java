@@ -23,9 +23,9 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        etLoginId = (EditText) findViewById(R.id.etLoginId);
-        etPassword = (EditText) findViewById(R.id.etPassword);
-        Button bLogin = (Button) findViewById(R.id.bLogin);
+        etLoginId = findViewById(R.id.etLoginId);
+        etPassword = findViewById(R.id.etPassword);
+        Button bLogin = findViewById(R.id.bLogin);
         bLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -26,14 +26,14 @@ public class NotificationListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_notification_list);
         // Also the subtitle of a profile opened from a row, as the adapter does not set one
         Config.TOOLBAR_SUB_TITLE = "Notification";
-        Toolbar toolbar = (Toolbar) findViewById(R.id.layout_toolbar);
+        Toolbar toolbar = findViewById(R.id.layout_toolbar);
         toolbar.setSubtitle(Config.TOOLBAR_SUB_TITLE);
         setSupportActionBar(toolbar);
         loadNotification();
     }
 
     private void loadNotification() {
-        final RecyclerView notificationList = (RecyclerView) findViewById(R.id.activity_notification_list_view);
+        final RecyclerView notificationList = findViewById(R.id.activity_notification_list_view);
         notificationList.setLayoutManager(new LinearLayoutManager(this));
         String URL = Config.URL_GET_NOTIFICATION_ALL;
         StringRequest request = new OperatorRequest(URL,

@@ -53,7 +53,7 @@ public class UserAreaActivity extends AppCompatActivity implements NavigationVie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_area);
-        ivRestaurant = (ImageView) findViewById(R.id.ivRestaurant);
+        ivRestaurant = findViewById(R.id.ivRestaurant);
         //PERMISSION
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -69,19 +69,19 @@ public class UserAreaActivity extends AppCompatActivity implements NavigationVie
             requestCameraPermission(); // Asking user for the permission
         }
         //TOOLBAR
-        toolbar = (Toolbar) findViewById(R.id.layout_toolbar);
+        toolbar = findViewById(R.id.layout_toolbar);
         setSupportActionBar(toolbar);
         toolbar.setSubtitle(getResources().getString(R.string.app_title));
         //NAVIGATION
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.layout_drawer);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        DrawerLayout drawer = findViewById(R.id.layout_drawer);
+        navigationView = findViewById(R.id.nav_view);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
         //OTHER
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -210,7 +210,7 @@ public class UserAreaActivity extends AppCompatActivity implements NavigationVie
         } else if (id == R.id.nav_log_out) {
             processLogOutAlert();
         }
-        DrawerLayout conplete_drawer = (DrawerLayout) findViewById(R.id.layout_drawer);
+        DrawerLayout conplete_drawer = findViewById(R.id.layout_drawer);
         conplete_drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -319,9 +319,9 @@ public class UserAreaActivity extends AppCompatActivity implements NavigationVie
             JSONArray result = jsonObject.getJSONArray("result");
             JSONObject c = result.getJSONObject(0);
             View headerView = navigationView.getHeaderView(0);
-            ImageView navUserPhoto = (ImageView) headerView.findViewById(R.id.ivPhoto);
-            TextView tvUserName = (TextView) headerView.findViewById(R.id.tvUserName);
-            TextView tvUserDetail = (TextView) headerView.findViewById(R.id.tvUserDetail);
+            ImageView navUserPhoto = headerView.findViewById(R.id.ivPhoto);
+            TextView tvUserName = headerView.findViewById(R.id.tvUserName);
+            TextView tvUserDetail = headerView.findViewById(R.id.tvUserDetail);
             Picasso.with(getApplicationContext()).load(Config.BASE_URL + Config.APP_STORAGE_REDIRECTION + c.getString("photo")).into(navUserPhoto);
             tvUserName.setText(c.getString("name"));
             tvUserDetail.setText((c.getString("login_id")) + " [" + c.getString("status") + " " + c.getString("user_type") + "]");
@@ -504,7 +504,7 @@ public class UserAreaActivity extends AppCompatActivity implements NavigationVie
     //BACK PRESS
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.layout_drawer);
+        DrawerLayout drawer = findViewById(R.id.layout_drawer);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {

@@ -30,14 +30,14 @@ public class UserListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_list);
         //Initialization
-        toolbar = (Toolbar) findViewById(R.id.layout_toolbar);
+        toolbar = findViewById(R.id.layout_toolbar);
         toolbar.setSubtitle(Config.TOOLBAR_SUB_TITLE);
         setSupportActionBar(toolbar);
         //Program Begins
         loadUser("");
     }
     private void loadUser(final String searchitem) {
-        final RecyclerView userList = (RecyclerView) findViewById(R.id.activity_user_list_view);
+        final RecyclerView userList = findViewById(R.id.activity_user_list_view);
         userList.setLayoutManager(new LinearLayoutManager(this));
         String URL = Config.URL_USER_LIST + "search="+Uri.encode(searchitem);
         // Request a string response from the provided URL.

@@ -76,11 +76,11 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ivPhoto = (ImageView) itemView.findViewById(R.id.ivPhoto);
-            tvLoginId = (TextView) itemView.findViewById(R.id.tvLoginId);
-            tvDetail = (TextView) itemView.findViewById(R.id.tvDetail);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
-            tvStatusType = (TextView) itemView.findViewById(R.id.tvStatusType);
+            ivPhoto = itemView.findViewById(R.id.ivPhoto);
+            tvLoginId = itemView.findViewById(R.id.tvLoginId);
+            tvDetail = itemView.findViewById(R.id.tvDetail);
+            tvName = itemView.findViewById(R.id.tvName);
+            tvStatusType = itemView.findViewById(R.id.tvStatusType);
         }
     }
 }

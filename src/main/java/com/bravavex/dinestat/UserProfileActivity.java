@@ -26,14 +26,14 @@ public class UserProfileActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_profile);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.layout_toolbar);
+        Toolbar toolbar = findViewById(R.id.layout_toolbar);
         toolbar.setSubtitle(Config.TOOLBAR_SUB_TITLE);
         setSupportActionBar(toolbar);
-        ivPhoto = (ImageView) findViewById(R.id.ivPhoto);
-        tvName = (TextView) findViewById(R.id.tvName);
-        tvLoginId = (TextView) findViewById(R.id.tvLoginId);
-        tvStatus = (TextView) findViewById(R.id.tvStatus);
-        tvUserType = (TextView) findViewById(R.id.tvUserType);
+        ivPhoto = findViewById(R.id.ivPhoto);
+        tvName = findViewById(R.id.tvName);
+        tvLoginId = findViewById(R.id.tvLoginId);
+        tvStatus = findViewById(R.id.tvStatus);
+        tvUserType = findViewById(R.id.tvUserType);
         // A push notification's tap names its user in the intent
         if (getIntent().hasExtra("key")) {
             Config.KEY_PASS = getIntent().getStringExtra("key");

@@ -16,10 +16,10 @@ public class ViewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.layout_toolbar);
+        Toolbar toolbar = findViewById(R.id.layout_toolbar);
         toolbar.setSubtitle(Config.TOOLBAR_SUB_TITLE);
         setSupportActionBar(toolbar);
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.setInitialScale(Config.WEB_SET_INITIAL_SCALE);
         webView.getSettings().setBuiltInZoomControls(Config.WEB_ZOOM);
         webView.getSettings().setSupportZoom(Config.WEB_ZOOM);
