@@ -1,5 +1,6 @@
 package com.bravavex.dinestat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -146,6 +147,23 @@ public abstract class AppHarness {
     /** The running network threads of the app's Volley request queues. */
     protected static long volleyThreads() {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
+    }
+
+    /**
+     * A search, then a refresh, reload the list on the screen's one request queue, with no
+     * password in a URL; leaving the screen stops that queue's threads.
+     */
+    protected void searchRefreshAndLeave(Activity list, int listId, String query, int found, int all) {
+        long threads = volleyThreads();
+        search(list, query);
+        rows(list, listId, found);
+        menu(list, R.id.menu_refresh);
+        rows(list, listId, all);
+        assertEquals(threads, volleyThreads());
+        assertNoPasswordInUrls();
+        menu(list, R.id.menu_back);
+        waitFor(UserAreaActivity.class);
+        assertTrue(device.runUntil(() -> volleyThreads() < threads, 5000));
     }
 
     /** The list's rows once it has loaded: waits until it holds this many. */

@@ -33,16 +33,7 @@ public class GiftTest extends AppHarness {
         ((GiftListAdapter) rows.getAdapter()).bindViewHolder(holder, row(rows, R.id.tvGift, "Free Dessert"));
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) holder.ivPhoto.getBackground()).getColor());
 
-        long threads = volleyThreads();
-        search(list, "voucher");
-        rows(list, R.id.activity_gift_list_view, 1);
-        menu(list, R.id.menu_refresh);
-        rows(list, R.id.activity_gift_list_view, 4);
-        assertEquals(threads, volleyThreads());
-        assertNoPasswordInUrls();
-        menu(list, R.id.menu_back);
-        waitFor(UserAreaActivity.class);
-        assertTrue(device.runUntil(() -> volleyThreads() < threads, 5000));
+        searchRefreshAndLeave(list, R.id.activity_gift_list_view, "voucher", 1, 4);
     }
 
     @Test

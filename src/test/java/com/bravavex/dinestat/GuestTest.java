@@ -54,16 +54,7 @@ public class GuestTest extends AppHarness {
         assertEquals("Gift: Free Dessert [৳500]", cell(rows, posted, R.id.tvGift).getText().toString());
         assertEquals("26 out of 40", cell(rows, posted, R.id.tvScore).getText().toString());
 
-        long threads = volleyThreads();
-        search(list, "karim");
-        rows(list, R.id.activity_guest_list_view, 1);
-        menu(list, R.id.menu_refresh);
-        rows(list, R.id.activity_guest_list_view, 3);
-        assertEquals(threads, volleyThreads());
-        assertNoPasswordInUrls();
-        menu(list, R.id.menu_back);
-        waitFor(UserAreaActivity.class);
-        assertTrue(device.runUntil(() -> volleyThreads() < threads, 5000));
+        searchRefreshAndLeave(list, R.id.activity_guest_list_view, "karim", 1, 3);
     }
 
     @Test
